@@ -41,10 +41,10 @@ class Harness {
 
     /** The last argument the game was given for this method, null if none. */
     static String told(String method) {
-        String told = null;
+        String told = null, call = "Main Camera." + method + "(";
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer"))
-            if (item.msg.startsWith("Main Camera." + method + "("))
-                told = item.msg.substring(method.length() + 13, item.msg.length() - 1);
+            if (item.msg.startsWith(call))
+                told = item.msg.substring(call.length(), item.msg.length() - 1);
         return told;
     }
 
