@@ -154,6 +154,12 @@ public class UnityMainAcitivity   extends com.unity3d.player.UnityPlayerActivity
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     public void startGame(final String folder, final int showFlower,final boolean isFormalVer, final String userName, final String allVer, final String token,
                           final String bookId, final int width, final int height, final boolean isLogDnNull,final String path, final boolean isShowBoxText, final int type
     ) {
@@ -370,11 +376,11 @@ public class UnityMainAcitivity   extends com.unity3d.player.UnityPlayerActivity
             try {
                 String filePath[] = fileName.split("assets/");
                 OLog.d("-------getFileBytes---", "getFileBytes:"+fileName);
-                InputStream is = getAssets().open(filePath[filePath.length-1]);
-                int len = is.available();
-                bytes = new byte[len];
-                is.read(bytes);
-                is.close();
+                try (InputStream is = getAssets().open(filePath[filePath.length-1])) {
+                    int len = is.available();
+                    bytes = new byte[len];
+                    is.read(bytes);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.orange.player.MyApplication;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,13 @@ public class AppTest {
         assertTrue(told("StartGame").startsWith("{\"flowerNum\":0,"));
         assertEquals(MyApplication.ssoid, server.users.get(MyApplication.tokenBuyPay)[1]);
         assertFalse(MyApplication.codeBuyPay.isEmpty());
+    }
+
+    @Test
+    public void destroyedActivityLeavesTheBus() throws Exception {
+        UnityMainAcitivity destroyed = launch();
+        stop(null, destroyed);
+        assertFalse(EventBus.getDefault().isRegistered(destroyed));
     }
 
     @Test

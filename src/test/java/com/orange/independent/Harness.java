@@ -9,14 +9,16 @@ import java.net.URI;
 import java.util.concurrent.Callable;
 
 import main.opalyer.cg.R;
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import platform.PlatformServer;
 
 /** Runs the app against the platform stand-in at the address of its own setting. */
 class Harness {
+
+    private static ActivityController<UnityMainAcitivity> controller;
 
     static PlatformServer startServer() throws Exception {
         return new PlatformServer(URI.create(RuntimeEnvironment.getApplication().getString(R.string.platform_server)).getPort());
@@ -24,7 +26,8 @@ class Harness {
 
     /** Launches the activity and waits until the login has ended, either way. */
     static UnityMainAcitivity launch() throws Exception {
-        UnityMainAcitivity activity = Robolectric.setupActivity(UnityMainAcitivity.class);
+        controller = Robolectric.buildActivity(UnityMainAcitivity.class).setup();
+        UnityMainAcitivity activity = controller.get();
         waitFor(() -> told("StartGame") != null || events().contains("onEvent 登陆失败"));
         return activity;
     }
@@ -59,6 +62,6 @@ class Harness {
         if (server != null)
             server.http.stop(0);
         if (activity != null)
-            EventBus.getDefault().unregister(activity);
+            controller.destroy();
     }
 }
