@@ -213,14 +213,10 @@ public class UnityMainAcitivity   extends com.unity3d.player.UnityPlayerActivity
         sb.append("\"isAdapt\":" + 0 + "");
 
         sb.append("}");
-        String jsonStr ="";
-        jsonStr = sb.toString();
+        String jsonStr = sb.toString();
 
-
-        final String info1 = jsonStr;
-
-        OLog.i("--------info---","info "+ info1);
-        UnityPlayer.UnitySendMessage("Main Camera", "StartGame", info1);
+        OLog.i("--------info---","info "+ jsonStr);
+        UnityPlayer.UnitySendMessage("Main Camera", "StartGame", jsonStr);
     }
 
     public void startGame(  IParameter parameter){
