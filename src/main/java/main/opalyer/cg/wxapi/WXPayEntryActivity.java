@@ -37,8 +37,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_result);
-        tv_show_result = (TextView)findViewById(R.id.tv_pay_result);
-        bt_sure  = (Button)findViewById(R.id.bt_sure);
+        tv_show_result = findViewById(R.id.tv_pay_result);
+        bt_sure  = findViewById(R.id.bt_sure);
         api = WXAPIFactory.createWXAPI(this,MyApplication.APPID);
 
         api.handleIntent(getIntent(), this);
@@ -67,9 +67,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
     @Override
     public void onResp(BaseResp resp) {
         OLog.e("-------------------->", String.valueOf(resp.getType()));
-        String mark = "3";
-        String logged = mark;
-        OLog.e("-----------b", logged);
+        OLog.e("-----------b", "3");
         OLog.e("-------------------->", String.valueOf(resp.errCode));
 
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
@@ -104,14 +102,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-
-        boolean res = false;
         if(keyCode == KeyEvent.KEYCODE_BACK){
             EventBus.getDefault().post(new MessageCenter(MessageCenter.PAYFAIL,result));
-            return res;
-        }else
-            res =super.onKeyDown(keyCode, event);
-
-        return res;
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }
